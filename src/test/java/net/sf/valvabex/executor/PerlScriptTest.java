@@ -2,8 +2,8 @@ package net.sf.valvabex.executor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -38,51 +38,52 @@ public class PerlScriptTest {
         return script;
     }
 
-    private List<String> run(String aBody, PerlConfiguration aConfiguration,
-            TestResult.VERDICT anExpected) throws IOException {
+    /**
+     * Runs aBody as x.pl with result file r.xml and returns the lines of its run log.
+     */
+    private List<String> run(ParameterArrayList aParameters, String aBody,
+            PerlConfiguration aConfiguration, TestResult.VERDICT anExpected)
+            throws IOException {
         File script = writeScript(tmp.getRoot(), "x.pl", aBody, true);
         File runLog = new File(tmp.getRoot(), "x.pl_run.log");
-        assertEquals(anExpected, PerlScript.execute(script,
+        assertEquals(anExpected, PerlScript.execute(script, aParameters,
                 new File(tmp.getRoot(), "r.xml"), runLog, aConfiguration));
         return Files.readAllLines(runLog.toPath());
     }
 
+    private String path(String aName) {
+        return new File(tmp.getRoot(), aName).getAbsolutePath();
+    }
+
     @Test
     public void passesSortedParametersAndResultFileOption() throws IOException {
-        File script = writeScript(tmp.getRoot(), "x.pl", PRINT_ARGS, true);
-        File resultFile = new File(tmp.getRoot(), "r.xml");
-        File runLog = new File(tmp.getRoot(), "x.pl_run.log");
         ParameterArrayList parameters = new ParameterArrayList();
         parameters.add(new ParameterImpl("b", "2"));
         parameters.add(new ParameterImpl("a", 1));
 
-        assertEquals(TestResult.PASSED, PerlScript.execute(script, parameters,
-                resultFile, runLog,
-                new PerlConfiguration("-l --log", false, null, null)));
-
-        String result = resultFile.getAbsolutePath();
-        assertEquals(Arrays.asList("a", "1", "b", "2", "-l", "--log", result),
-                Files.readAllLines(runLog.toPath()));
-        assertEquals(Arrays.asList(script.getAbsolutePath()
-                + " a 1 b 2 -l --log " + result), Files.readAllLines(
-                new File(tmp.getRoot(), "x.pl_run_command.log").toPath()));
+        assertEquals(Arrays.asList("a", "1", "b", "2", "-l", "--log", path("r.xml")),
+                run(parameters, PRINT_ARGS,
+                        new PerlConfiguration("-l --log", false, null, null),
+                        TestResult.PASSED));
+        assertEquals(Arrays.asList(path("x.pl") + " a 1 b 2 -l --log " + path("r.xml")),
+                Files.readAllLines(new File(path("x.pl_run_command.log")).toPath()));
     }
 
     @Test
     public void positiveExitValueFails() throws IOException {
-        run("exit 3;\n", new PerlConfiguration("-l", false, null, null),
-                TestResult.FAILED);
+        run(new ParameterArrayList(), "exit 3;\n",
+                new PerlConfiguration("-l", false, null, null), TestResult.FAILED);
     }
 
     @Test
     public void settingsArePassedOnlyWhenConfigured() throws IOException {
-        File settings = new File(tmp.getRoot(), "settings.ini");
-        List<String> passed = run(PRINT_ARGS,
+        File settings = new File(path("settings.ini"));
+        List<String> passed = run(new ParameterArrayList(), PRINT_ARGS,
                 new PerlConfiguration("-l", true, "-s", settings), TestResult.PASSED);
         assertEquals(Arrays.asList("-s", settings.getAbsolutePath()),
                 passed.subList(passed.size() - 2, passed.size()));
 
-        List<String> notPassed = run(PRINT_ARGS,
+        List<String> notPassed = run(new ParameterArrayList(), PRINT_ARGS,
                 new PerlConfiguration("-l", false, "-s", settings), TestResult.PASSED);
         assertEquals(2, notPassed.size());
         assertFalse(notPassed.contains("-s"));
@@ -91,37 +92,25 @@ public class PerlScriptTest {
     @Test
     public void failuresToRunAreReported() throws IOException {
         PerlConfiguration config = new PerlConfiguration("-l", false, null, null);
-        File result = new File(tmp.getRoot(), "r.xml");
-        File runLog = new File(tmp.getRoot(), "run.log");
+        File result = new File(path("r.xml"));
+        File runLog = new File(path("run.log"));
 
         File notExecutable = writeScript(tmp.getRoot(), "n.pl", PRINT_ARGS, false);
-        assertNotRun(notExecutable, result, runLog, config);
+        assertThrows(FileNotFoundException.class,
+                () -> PerlScript.execute(notExecutable, result, runLog, config));
         assertTrue(Files.readString(runLog.toPath()).startsWith("Cannot execute file:"));
 
-        File noInterpreter = new File(tmp.getRoot(), "i.pl");
+        File noInterpreter = new File(path("i.pl"));
         Files.writeString(noInterpreter.toPath(), "#!/no/such/perl\n");
         noInterpreter.setExecutable(true);
-        assertNotRun(noInterpreter, result, runLog, config);
+        assertThrows(FileNotFoundException.class,
+                () -> PerlScript.execute(noInterpreter, result, runLog, config));
         assertTrue(Files.readString(runLog.toPath())
                 .startsWith("Error while executing perl script:"));
 
-        assertNotRun(tmp.getRoot(), result, runLog, config);
-
-        try {
-            PerlScript.execute(null, result, runLog, config);
-            fail("a null script must throw");
-        } catch (NullPointerException e) {
-            // expected
-        }
-    }
-
-    private static void assertNotRun(File aScript, File aResultFile, File aRunLog,
-            PerlConfiguration aConfiguration) {
-        try {
-            PerlScript.execute(aScript, aResultFile, aRunLog, aConfiguration);
-            fail(aScript + " must not run");
-        } catch (FileNotFoundException e) {
-            // expected
-        }
+        assertThrows(FileNotFoundException.class,
+                () -> PerlScript.execute(tmp.getRoot(), result, runLog, config));
+        assertThrows(NullPointerException.class,
+                () -> PerlScript.execute(null, result, runLog, config));
     }
 }
