@@ -99,7 +99,7 @@ public class PerlScript {
             PrintWriter pw = new PrintWriter(runLog);
             pw.println("Cannot execute file:");
             pw.println(aScript.getAbsolutePath());
-            pw.flush();
+            pw.close();
             throw new FileNotFoundException("Cannot execute file: "
                     + aScript.getName());
         }
@@ -190,9 +190,9 @@ public class PerlScript {
             // any error???
             int exitVal = proc.waitFor();
             try {
-              // This short pause gives the gobbler threads time to write the remaining output
-              // before runLog is closed.
-              Thread.sleep(20);
+              // The gobbler threads write the remaining output before runLog is closed.
+              errorGobbler.join();
+              outputGobbler.join();
             } catch (InterruptedException e) {
               // This Error is caught by the enclosing Throwable handler and reported as a
               // FileNotFoundException.
@@ -224,6 +224,10 @@ public class PerlScript {
                 pw.println("Error while executing perl script:");
                 pw.println(t.getMessage());
                 pw.flush();
+            }
+            try {
+                runLog.close();
+            } catch (IOException e) {
             }
             // Every failure, including errors, is reported to callers as FileNotFoundException.
             throw new FileNotFoundException("Error while executing perl script: "
