@@ -210,8 +210,8 @@ public class PerlScript {
                 return TestResult.PASSED;
             }
 
-        } catch (java.lang.Throwable t) {
-            Long logSize = new Long(0);
+        } catch (Throwable t) {
+            long logSize = 0;
 
             // The failure message is written only when nothing has reached the run log yet, so
             // script output already logged is kept.
